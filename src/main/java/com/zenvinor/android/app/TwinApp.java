@@ -2,6 +2,8 @@ package com.zenvinor.android.app;
 
 import android.app.Application;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zenvinor.android.main.MyTwinClient;
 import com.zenvinor.android.menu.AppsManager;
 import com.zenvinor.android.menu.MenuCreator;
@@ -23,6 +25,8 @@ public class TwinApp extends Application {
 		super.onCreate();
 		 
 		YandexMetrica.initialize(getApplicationContext(), "YOUR_YANDEX_METRICA_API_KEY");
+
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 
 		// Built with the application context so none of them keeps an activity alive.
 		appManager = new AppsManager(getApplicationContext());

@@ -35,7 +35,8 @@ public class MyTwinClient {
 			    .enableComplexMapKeySerialization()
 			    .create();
 		this.context = context;
-		serverUrls.add("http://203.0.113.7");
+		// The twin.server system property points the search at another server.
+		serverUrls.add(System.getProperty("twin.server", "http://203.0.113.7"));
 		Collections.shuffle(serverUrls);
 	}
 
