@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,9 +47,9 @@ public class AppStart {
 			return;
 		}
 		main.findViewById(R.id.select).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-		System.out.println("asks for: " + pick.intent);
-		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(photo))));
+		Intent pick = shadowOf(main).getNextStartedActivity();
+		System.out.println("asks for: " + pick);
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(photo))));
 		show(main, "search");
 		Intent next = null;
 		for (long end = System.currentTimeMillis() + 60000; next == null && ShadowToast.getLatestToast() == null
@@ -63,8 +62,8 @@ public class AppStart {
 		if (next != null) {
 			Activity opened = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
 					.asSubclass(Activity.class), next).setup().get();
-			idle(3000);
-			show(opened, next.getComponent().getShortClassName());
+			idle(2000);
+			show(opened, opened.getClass().getSimpleName());
 		}
 	}
 
@@ -75,6 +74,7 @@ public class AppStart {
 	}
 
 	private void show(Activity activity, String name) throws Exception {
+		idle(300);
 		System.out.println("== screen " + name + ": " + activity.getClass().getSimpleName());
 		print(activity.getWindow().getDecorView(), "  ");
 		screenshot(activity.getWindow().getDecorView(), name);

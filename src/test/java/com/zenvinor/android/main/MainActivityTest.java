@@ -103,6 +103,7 @@ public class MainActivityTest {
 		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		assertEquals("image/*", pick.intent.getType());
+		assertEquals(3, pick.requestCode);
 
 		File photo = File.createTempFile("selfie", ".jpg");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
