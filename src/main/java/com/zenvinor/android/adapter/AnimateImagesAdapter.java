@@ -10,13 +10,11 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * Base of the adapters whose rows show images from the image loader: each image fades in the
- * first time it is shown.
+ * Base of the adapters whose rows show images from the image loader: each image fades in as it
+ * is shown.
  */
 public abstract class AnimateImagesAdapter extends BaseAdapter {
 
-	protected final Context context;
-	protected final int layout;
 	protected final ImageLoader imageLoader = ImageLoader.getInstance();
 	protected final SimpleImageLoadingListener animate = new SimpleImageLoadingListener() {
 		@Override
@@ -25,9 +23,8 @@ public abstract class AnimateImagesAdapter extends BaseAdapter {
 		}
 	};
 
+	/** The subclass inflates its rows from the given layout itself. */
 	public AnimateImagesAdapter(Context context, int layout) {
-		this.context = context;
-		this.layout = layout;
 	}
 
 	@Override
