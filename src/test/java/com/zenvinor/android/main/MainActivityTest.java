@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.zenvinor.R;
+import com.zenvinor.android.Await;
 import com.zenvinor.android.app.TwinApp;
 import com.zenvinor.android.prefs.Prefs;
 
@@ -118,12 +119,8 @@ public class MainActivityTest {
 	}
 
 	/** No server listens at the address the build gives, so a search ends in the error toast. */
-	private void assertSearchFailsToConnect(Activity activity) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(activity.getString(R.string.connection_error_please_try_again), ShadowToast.getTextOfLatestToast());
+	private void assertSearchFailsToConnect(Activity activity) throws Exception {
+		assertEquals(activity.getString(R.string.connection_error_please_try_again),
+				Await.until(() -> ShadowToast.getTextOfLatestToast()));
 	}
 }

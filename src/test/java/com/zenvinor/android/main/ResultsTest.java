@@ -15,13 +15,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zenvinor.R;
+import com.zenvinor.android.Await;
 import com.zenvinor.android.data.Media;
 import com.zenvinor.android.data.TwinSearchResults;
 import com.zenvinor.android.download.DownloadMediaHelper;
@@ -44,7 +44,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The results screen, its row menu, the downloads and help, as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,15 +79,6 @@ public class ResultsTest {
 		return Robolectric.buildActivity(TwinResultActivity.class, intent).setup().get();
 	}
 
-	private static <T> T await(Callable<T> what) throws Exception {
-		T value = what.call();
-		for (long end = System.currentTimeMillis() + 20000; value == null && System.currentTimeMillis() < end; value = what.call()) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		return value;
-	}
-
 	/** Taps the row's menu button; gives the menu dialog's list. */
 	private ListView menu(TwinResultActivity activity) {
 		ListView list = activity.findViewById(R.id.list);
@@ -120,7 +110,7 @@ public class ResultsTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("anna", ((TextView) list.getChildAt(0).findViewById(R.id.username)).getText().toString());
 		assertEquals(LINK, ((TextView) list.getChildAt(0).findViewById(R.id.media_url)).getText().toString());
-		assertNotNull(await(() -> ((ImageView) activity.findViewById(R.id.selfie_preview)).getDrawable()));
+		assertNotNull(Await.until(() -> ((ImageView) activity.findViewById(R.id.selfie_preview)).getDrawable()));
 
 		shadowOf(list).performItemClick(0);
 		Intent view = shadowOf(activity).getNextStartedActivity();
@@ -161,7 +151,7 @@ public class ResultsTest {
 
 		shadowOf(menu).performItemClick(0);
 		final File collage = new File(new Prefs(activity).getStorageDir(), Uri.fromFile(twin).toString().hashCode() + ".jpg");
-		assertNotNull(await(() -> notifications() == 1 ? true : null));
+		assertNotNull(Await.until(() -> notifications() == 1 ? true : null));
 		Bitmap bitmap = BitmapFactory.decodeFile(collage.getPath());
 		// The selfie's strip left and the twin's right, each half the twin's height wide.
 		assertEquals(300, bitmap.getWidth());
@@ -172,7 +162,7 @@ public class ResultsTest {
 		assertTrue(Color.blue(right) > 240 && Color.red(right) < 20);
 
 		shadowOf(menu(activity)).performItemClick(2);
-		assertNotNull(await(() -> notifications() == 2 ? true : null));
+		assertNotNull(Await.until(() -> notifications() == 2 ? true : null));
 		File image = new File(new Prefs(activity).getStorageDir(), "anna_" + Uri.fromFile(twin).toString().hashCode() + ".jpg");
 		assertEquals(200, BitmapFactory.decodeFile(image.getPath()).getWidth());
 	}
@@ -190,16 +180,16 @@ public class ResultsTest {
 				"Share collage", "Download image"), entries(menu(activity)));
 
 		shadowOf(menu(activity)).performItemClick(1);
-		Intent insta = await(() -> shadowOf(activity).getNextStartedActivity());
+		Intent insta = Await.until(() -> shadowOf(activity).getNextStartedActivity());
 		assertEquals(AppsManager.APP_INSTAM, insta.getPackage());
 		assertTrue(new File(((Uri) insta.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).exists());
 
 		shadowOf(menu(activity)).performItemClick(2);
-		Intent whatsapp = await(() -> shadowOf(activity).getNextStartedActivity());
+		Intent whatsapp = Await.until(() -> shadowOf(activity).getNextStartedActivity());
 		assertEquals(AppsManager.APP_WHATSAPP, ((Intent) whatsapp.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
 
 		shadowOf(menu(activity)).performItemClick(3);
-		Intent share = await(() -> shadowOf(activity).getNextStartedActivity());
+		Intent share = Await.until(() -> shadowOf(activity).getNextStartedActivity());
 		Intent shared = share.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, shared.getAction());
 		assertEquals(null, shared.getPackage());
@@ -211,7 +201,7 @@ public class ResultsTest {
 		Media media = results.getList().get(0);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new DownloadMediaHelper().download(activity, media);
-		String saved = await(() -> ShadowToast.getTextOfLatestToast());
+		String saved = Await.until(() -> ShadowToast.getTextOfLatestToast());
 		File file = new File(new Prefs(activity).getStorageDir(), Uri.fromFile(twin).toString().hashCode() + ".jpg");
 		assertEquals("Saved to " + file.getAbsolutePath(), saved);
 		assertEquals(twin.length(), file.length());
@@ -219,7 +209,6 @@ public class ResultsTest {
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		new DownloadMediaHelper().download(activity, media);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Sorry, you have no memory card", ShadowToast.getTextOfLatestToast());
+		assertEquals("Sorry, you have no memory card", Await.until(() -> ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zenvinor.R;
+import com.zenvinor.android.Await;
 import com.zenvinor.android.data.Media;
 import com.zenvinor.android.data.TwinSearchResults;
 
@@ -79,17 +79,11 @@ public class SearchTest {
 	/** Picks the photo on the main screen and gives the screen that the search opens. */
 	private Intent search(Color face) throws Exception {
 		File selfie = photo(File.createTempFile("selfie", ".jpg"), face, 0);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		activity.findViewById(R.id.select).performClick();
 		Intent pick = shadowOf(activity).getNextStartedActivity();
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(selfie)));
-		Intent next = null;
-		for (long end = System.currentTimeMillis() + 30000; next == null && System.currentTimeMillis() < end;) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(activity).getNextStartedActivity();
-		}
-		return next;
+		return Await.until(() -> shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
