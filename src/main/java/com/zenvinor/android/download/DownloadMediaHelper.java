@@ -72,6 +72,7 @@ public class DownloadMediaHelper {
 						activity.updateGallery(instaFile);
 
 					} catch (Exception e) {
+						toast(activity, "Error downloading image");
 					}
 				}
 
@@ -103,14 +104,21 @@ public class DownloadMediaHelper {
 		BufferedInputStream bis = new BufferedInputStream(is);
 		ByteArrayBuffer baf = new ByteArrayBuffer(10240);
 		int current = 0;
-		while ((current = bis.read()) != -1) {
-			baf.append((byte) current);
+		try {
+			while ((current = bis.read()) != -1) {
+				baf.append((byte) current);
+			}
+		} finally {
+			bis.close();
 		}
 
 		FileOutputStream fos = new FileOutputStream(outputFile);
-		fos.write(baf.toByteArray());
-		fos.flush();
-		fos.close();
+		try {
+			fos.write(baf.toByteArray());
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 
 	}
 

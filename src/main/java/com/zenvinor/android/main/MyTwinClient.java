@@ -78,9 +78,11 @@ public class MyTwinClient {
 		conn.getOutputStream().flush();
 
 		BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-		TwinSearchResults results = gson.fromJson(reader, TwinSearchResults.class);
-		reader.close();
-		return results;
+		try {
+			return gson.fromJson(reader, TwinSearchResults.class);
+		} finally {
+			reader.close();
+		}
 	}
 
 	private Bitmap readBitmapAndResize(Uri selfie) {
@@ -131,8 +133,10 @@ public class MyTwinClient {
 			}
 			exec.shutdown();
 			try{exec.awaitTermination(10, TimeUnit.SECONDS);}catch(Exception e){e.printStackTrace();}
-			Collections.sort(okList);
-			return okList;
+			// Copied under the list's lock, as HEAD checks still running after the wait may add to it.
+			final List<Media> sortedList = new ArrayList<>(okList);
+			Collections.sort(sortedList);
+			return sortedList;
 		} else {
 			return null;
 		}

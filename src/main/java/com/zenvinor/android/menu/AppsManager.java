@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -17,7 +18,7 @@ public class AppsManager {
 
     public static final String APP_WHATSAPP = "com.whatsapp";
     public static final String APP_INSTAM = "com.instagram.android";
-    private Set<String> allPackages = new HashSet<>();
+    private Set<String> allPackages = Collections.synchronizedSet(new HashSet<String>());
     private Context context;
 
     public AppsManager(Context context) {

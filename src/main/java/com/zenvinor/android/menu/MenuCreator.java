@@ -27,6 +27,7 @@ import com.yandex.metrica.YandexMetrica;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -193,12 +194,20 @@ public class MenuCreator {
                         try {
                             File imageFile = new File(prefs.getStorageDir(), imageFilename());
                             // Quality 100 is the highest JPEG quality setting.
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(imageFile));
+                            FileOutputStream out = new FileOutputStream(imageFile);
+                            try {
+                                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                                    throw new IOException("Could not write " + imageFile);
+                                }
+                            } finally {
+                                out.close();
+                            }
 
                             activity.updateGallery(imageFile);
                             NotificationHelper.notif(activity, imageFile);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            activity.toast("Error downloading image");
                         }
                     }
 

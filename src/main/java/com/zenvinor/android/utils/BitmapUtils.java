@@ -17,16 +17,19 @@ public class BitmapUtils {
 
     /**
      * Output is always PNG, which is lossless, so the quality value 100 has no effect. Failures
-     * are printed and swallowed, which can leave a partial file the caller cannot detect.
+     * are printed and the file is deleted, so callers see a failed save as a missing file.
      */
     public static void saveBitmap(final Bitmap bmp, final File file) {
         FileOutputStream out = null;
 
         try {
             out = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw new IOException("Could not write " + file);
+            }
         } catch (final Exception e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             try {
                 if (out != null) {
@@ -34,6 +37,7 @@ public class BitmapUtils {
                 }
             } catch (final IOException e) {
                 e.printStackTrace();
+                file.delete();
             }
         }
     }

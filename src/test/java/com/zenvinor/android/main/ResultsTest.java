@@ -196,7 +196,7 @@ public class ResultsTest {
 	}
 
 	@Test
-	public void downloadSavesTheTwinsPhotoOrSaysThereIsNoCard() throws Exception {
+	public void downloadSavesTheTwinsPhotoOrSaysWhyItCannot() throws Exception {
 		TwinResultActivity activity = open();
 		Media media = results.getList().get(0);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -210,5 +210,13 @@ public class ResultsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		new DownloadMediaHelper().download(activity, media);
 		assertEquals("Sorry, you have no memory card", Await.until(() -> ShadowToast.getTextOfLatestToast()));
+
+		// The twin's photo is gone: the download fails, and the user is told.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		twin.delete();
+		ShadowToast.reset();
+		new DownloadMediaHelper().download(activity, media);
+		assertEquals("Error downloading image", Await.until(() -> ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, notifications());
 	}
 }
