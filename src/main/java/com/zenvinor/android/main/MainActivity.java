@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity implements SurfaceHolder.Callback
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 3 && resultCode == RESULT_OK) {
+		if (requestCode == PICK_IMAGE && resultCode == RESULT_OK) {
 			if(data != null) {
 				Uri selfie = data.getData();
 				search(selfie, null);
