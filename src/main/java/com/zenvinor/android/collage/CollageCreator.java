@@ -31,7 +31,7 @@ public class CollageCreator {
 	 */
 	public void findOrCreateCollage(final Media media, final Uri selfie, final TwinSearchResults results, final CollageCreatedListener listener) {
 		
-		Thread createShareList = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			
 			public void run() {
 				// Name is the hash of the image URL, so the same media reuses its collage.
@@ -60,7 +60,7 @@ public class CollageCreator {
 				}
 			}
 		});
-		createShareList.start();		
+		thread.start();		
 	}
 
 

@@ -30,7 +30,7 @@ public class DownloadMediaHelper {
 		if (!Prefs.hasWriteableSdcard()) {
 			toast(activity, "Sorry, you have no memory card");
 		} else {
-			Thread thead = new Thread(new Runnable() {
+			Thread thread = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
@@ -77,7 +77,7 @@ public class DownloadMediaHelper {
 				}
 
 			});
-			thead.start();
+			thread.start();
 		}
 	}
 
