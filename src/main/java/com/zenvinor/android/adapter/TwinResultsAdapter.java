@@ -104,8 +104,7 @@ public class TwinResultsAdapter extends AnimateImagesAdapter {
 	}
 
 	private int getPositionFromTag(View v) {
-		int pos = (Integer)v.getTag();
-		return pos;
+		return (Integer)v.getTag();
 	}
 
 

@@ -120,8 +120,7 @@ public class CollageCreator {
 			cropX = 0;
 		}
 		
-		Bitmap newBitmap = Bitmap.createBitmap(orig, cropX, 0, width, orig.getHeight());
-		return newBitmap;
+		return Bitmap.createBitmap(orig, cropX, 0, width, orig.getHeight());
 		
 	}
 	

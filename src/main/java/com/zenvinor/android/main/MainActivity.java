@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity implements SurfaceHolder.Callback
 		});
 
 		preview = (SurfaceView) findViewById(R.id.SurfaceView01);
-		template = (View) findViewById(R.id.template);
+		template = findViewById(R.id.template);
 		surfaceHolder = preview.getHolder();
 		surfaceHolder.addCallback(this);
 		
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity implements SurfaceHolder.Callback
 	private Camera.Size findPictureSize() {
 		int perferredHeight = 800;
 		camera.getParameters().getPictureSize();
-		java.util.List<Camera.Size> sizeList = camera.getParameters()
+		List<Camera.Size> sizeList = camera.getParameters()
 				.getSupportedPictureSizes();
 		Camera.Size prefferedSize = null;
 		int diff = Integer.MAX_VALUE;

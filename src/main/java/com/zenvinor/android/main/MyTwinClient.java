@@ -121,12 +121,11 @@ public class MyTwinClient {
 			final List<Media> okList = Collections.synchronizedList(new ArrayList<Media>(list.size()));
 			ExecutorService exec = Executors.newCachedThreadPool();
 			for(Media m:list) {
-				final List<Media> synchronizedOkList = okList;
 				exec.execute(new Runnable() {
 					@Override
 					public void run() {
 						if(exists(m.getStandard_resolution())) {
-							synchronizedOkList.add(m);
+							okList.add(m);
 						}
 					}
 				});

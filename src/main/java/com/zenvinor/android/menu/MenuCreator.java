@@ -50,8 +50,7 @@ public class MenuCreator {
     private ProgressDialog createProgressCollage(final Activity activity) {
         // The final true makes the progress indeterminate, since the collage gives no progress
         // count.
-        ProgressDialog dialog = ProgressDialog.show(activity, activity.getString(R.string.creating_collage), activity.getString(R.string.please_wait_a_few_seconds), true);
-        return dialog;
+        return ProgressDialog.show(activity, activity.getString(R.string.creating_collage), activity.getString(R.string.please_wait_a_few_seconds), true);
     }
 
     /**

@@ -81,17 +81,14 @@ public class BitmapUtils {
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
 		// Returns null when the file cannot be decoded.
-		final Bitmap selfieBitmap = BitmapFactory.decodeFile(f.getAbsolutePath(),
+		return BitmapFactory.decodeFile(f.getAbsolutePath(),
                 options);
-
-		return selfieBitmap;
     }
 
     public static Bitmap fromArray(final byte[] contents) {
         // Returns null for undecodable bytes.
-        final Bitmap bitmap = BitmapFactory.decodeByteArray(contents, 0,
+        return BitmapFactory.decodeByteArray(contents, 0,
 				contents.length);
-		return bitmap;
     }
 
     public static Bitmap readBitmap(final Uri uri, final Context context) {
@@ -111,17 +108,16 @@ public class BitmapUtils {
 	public static Bitmap getResizedBitmap(final Bitmap bm, final float newWidth, final float newHeight) {
         final int width = bm.getWidth();
         final int height = bm.getHeight();
-        final float scaleWidth = newWidth / (float) width;
-        final float scaleHeight = newHeight / (float) height;
+        final float scaleWidth = newWidth / width;
+        final float scaleHeight = newHeight / height;
         // CREATE A MATRIX FOR THE MANIPULATION
         final Matrix matrix = new Matrix();
         // RESIZE THE BIT MAP
         matrix.postScale(scaleWidth, scaleHeight);
 
         // "RECREATE" THE NEW BITMAP
-		final Bitmap resizedBitmap = Bitmap.createBitmap(
+		return Bitmap.createBitmap(
                 bm, 0, 0, width, height, matrix, false);
-		return resizedBitmap;
     }
 	
 	
