@@ -17,7 +17,7 @@ import java.util.Set;
 public class AppsManager {
 
     public static final String APP_WHATSAPP = "com.whatsapp";
-    public static final String APP_INSTAM = "com.instagram.android";
+    public static final String APP_INSTAGRAM = "com.instagram.android";
     private Set<String> allPackages = Collections.synchronizedSet(new HashSet<String>());
     private Context context;
 

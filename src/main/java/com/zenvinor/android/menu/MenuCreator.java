@@ -105,7 +105,7 @@ public class MenuCreator {
 
         // Checked once, when the menu is built. A later install does not add this entry to an open
         // menu.
-        if (getApp(activity).getAppManager().isAppInstalled(AppsManager.APP_INSTAM)) {
+        if (getApp(activity).getAppManager().isAppInstalled(AppsManager.APP_INSTAGRAM)) {
             list.add(new MenuItem(activity.getString(R.string.public_collage_insta), R.drawable.user2, new Runnable() {
                 @Override
                 public void run() {
@@ -258,7 +258,7 @@ public class MenuCreator {
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         shareIntent.putExtra(Intent.EXTRA_TITLE, "@sample_profile #sampletag");
         shareIntent.putExtra(Intent.EXTRA_TEXT, "@sample_profile #sampletag");
-        shareIntent.setPackage(AppsManager.APP_INSTAM);
+        shareIntent.setPackage(AppsManager.APP_INSTAGRAM);
         context.startActivity(shareIntent);
     }
 

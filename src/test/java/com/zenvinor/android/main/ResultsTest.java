@@ -169,7 +169,7 @@ public class ResultsTest {
 
 	@Test
 	public void menuSendsTheCollageToTheAppsThatAreInstalled() throws Exception {
-		for (String app : new String[] {AppsManager.APP_INSTAM, AppsManager.APP_WHATSAPP}) {
+		for (String app : new String[] {AppsManager.APP_INSTAGRAM, AppsManager.APP_WHATSAPP}) {
 			PackageInfo info = new PackageInfo();
 			info.packageName = app;
 			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
@@ -181,7 +181,7 @@ public class ResultsTest {
 
 		shadowOf(menu(activity)).performItemClick(1);
 		Intent insta = Await.until(() -> shadowOf(activity).getNextStartedActivity());
-		assertEquals(AppsManager.APP_INSTAM, insta.getPackage());
+		assertEquals(AppsManager.APP_INSTAGRAM, insta.getPackage());
 		assertTrue(new File(((Uri) insta.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).exists());
 
 		shadowOf(menu(activity)).performItemClick(2);

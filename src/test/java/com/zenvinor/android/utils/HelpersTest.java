@@ -95,9 +95,9 @@ public class HelpersTest {
 		assertEquals("", SocialNetworkCode.getNameByCode(SocialNetworkCode.OTHER));
 
 		// The scan runs 500 ms after construction.
-		assertFalse(apps.isAppInstalled(AppsManager.APP_INSTAM));
+		assertFalse(apps.isAppInstalled(AppsManager.APP_INSTAGRAM));
 		Thread.sleep(1000);
-		assertTrue(apps.isAppInstalled(AppsManager.APP_INSTAM));
+		assertTrue(apps.isAppInstalled(AppsManager.APP_INSTAGRAM));
 		assertFalse(apps.isAppInstalled(AppsManager.APP_WHATSAPP));
 	}
 
